@@ -278,7 +278,7 @@ public class Aicme4jUtils {
 			// allows brarilin.aicme4j and its subpackages and classes directly in java.lang and
 			// java.util, and rejects everything else. Any field type outside these must be added
 			// here or loading fails.
-			in.setObjectInputFilter(ObjectInputFilter.Config.createFilter("jhealy.aicme4j.**;java.lang.*;java.util.*;!*"));
+			in.setObjectInputFilter(ObjectInputFilter.Config.createFilter("brarilin.aicme4j.**;java.lang.*;java.util.*;!*"));
 			var o = in.readObject();
 			// The right-hand comparison only assigns net and is always false, so the instanceof
 			// test alone decides. The assignment keeps net definitely assigned for the return.
