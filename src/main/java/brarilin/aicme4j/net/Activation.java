@@ -51,7 +51,7 @@ public enum Activation {
 	 */
 	STEP("Step", n -> n > 0 ? 1.0 : 0.0, n -> (n == 0 ? Double.NaN : 0.0)),
 	SWISH("Swish: a Self-Gated Activation Function", n -> n/(1 + Math.exp(-n)),
-			n -> n*(1 - n) * (1 - n*(1 - n))),
+			n -> 1/(1 + Math.exp(-n)) * (1 + n*(1 - 1/(1 + Math.exp(-n))))),
 	TANH("Hyperbolic Tangent", n -> Math.tanh(n), n -> 1 - Math.pow(n, 2)),
 	TANSIG("Hyperbolic Tangent Sigmoid", n -> ((2/(1+Math.exp(-2*n)))-1), n -> 1-Math.pow(n, 2));
 	private final String name;

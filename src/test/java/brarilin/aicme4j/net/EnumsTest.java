@@ -11,6 +11,8 @@ class EnumsTest {
 		assertEquals(0.5, Activation.SIGMOID.apply(0, false));
 		assertEquals(0.75, Activation.TANH.apply(0.5, true));
 		assertEquals(1.0, Activation.SINC.apply(0, false));
+		var swishSlope = (Activation.SWISH.apply(1.001, false) - Activation.SWISH.apply(0.999, false))/0.002;
+		assertEquals(swishSlope, Activation.SWISH.apply(1, true), 1e-6);
 		assertEquals("Hyperbolic Tangent Transfer Function", Activation.TANH.getFullName());
 	}
 
