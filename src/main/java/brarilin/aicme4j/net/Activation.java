@@ -28,7 +28,7 @@ public enum Activation {
 	 * and output layers need LINEAR for a linear transfer.
 	 */
 	IDENTITY("Identity", n -> n, n -> 1.0),
-	RELU("Rectified Linear Unit", n -> (double) Math.max(0, n), n -> n < 0 ? 0.0 : 1.0),
+	RELU("Rectified Linear Unit", n -> Math.max(0, n), n -> n < 0 ? 0.0 : 1.0),
 	SIGMOID("Sigmodial", n -> 1/(1 + Math.exp(-n)), n -> {
 		var sig = 1/(1 + Math.exp(-n));
 		return sig*(1 - sig);

@@ -280,10 +280,9 @@ public class Aicme4jUtils {
 			// here or loading fails.
 			in.setObjectInputFilter(ObjectInputFilter.Config.createFilter("brarilin.aicme4j.**;java.lang.*;java.util.*;!*"));
 			var o = in.readObject();
-			// The right-hand comparison only assigns net and is always false, so the instanceof
-			// test alone decides. The assignment keeps net definitely assigned for the return.
-			if ((!(o instanceof NeuralNetwork)) || (net = (NeuralNetwork) o) != (NeuralNetwork) o)
+			if (!(o instanceof NeuralNetwork))
 				throw new Exception("The specifed file is not a valid NeuralNetwork.");
+			net = (NeuralNetwork) o;
 		}
 		
 		return net;

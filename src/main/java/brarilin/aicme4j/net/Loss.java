@@ -13,9 +13,9 @@ public enum Loss {
 	SSE("Sum of Squared Errors", (expected,predicted) -> expected - predicted,
 			errors -> Math.abs(Arrays.stream(errors).map(e -> Math.pow(e,2)).sum())),
 	MAE("Mean Absolute Error (L1 Loss)", (expected,predicted) -> expected - predicted,
-			errors -> Arrays.stream(errors).map(e -> Math.abs(e)).sum()/(double)errors.length),
+			errors -> Arrays.stream(errors).map(e -> Math.abs(e)).sum()/errors.length),
 	MSE("Mean Squared Error (L2 Loss)", (expected,predicted) -> expected - predicted,
-					errors -> Arrays.stream(errors).map(e -> Math.pow(e,2)).sum()/(double)errors.length);
+					errors -> Arrays.stream(errors).map(e -> Math.pow(e,2)).sum()/errors.length);
 	
 	private final String name;
 	private final BiFunction<Double, Double, Double> residual;
