@@ -188,7 +188,7 @@ public class Aicme4jUtils {
 	public static int getMaxIndex(double[] vector) {
 		// The reduce keeps the earlier index unless a later value is strictly larger, so {1, 3, 3}
 		// gives 1. getAsInt throws on an empty array.
-		return java.lang.Math.max(0, IntStream.range(0, vector.length).reduce((n, m) -> vector[n] < vector[m] ? m : n).getAsInt());
+		return Math.max(0, IntStream.range(0, vector.length).reduce((n, m) -> vector[n] < vector[m] ? m : n).getAsInt());
 	}
 
 	/**
