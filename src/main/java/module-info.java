@@ -1,4 +1,3 @@
-/* packages "brarilin", "brarilin.aicme4j", "brarilin.aicme4j.net" */
 open module atu.aicme4j {
 	// The module is open, so every package allows deep reflection at runtime.
 	exports brarilin.aicme4j;
